@@ -1,0 +1,5 @@
+package com.talbero.spatial;
+
+public interface SpatialCompoundField {
+
+}

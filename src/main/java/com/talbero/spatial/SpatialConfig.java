@@ -1,0 +1,9 @@
+package com.talbero.spatial;
+
+public class SpatialConfig {
+
+	private SpatialConfig() {
+		// prevent instantiation
+	}
+
+}

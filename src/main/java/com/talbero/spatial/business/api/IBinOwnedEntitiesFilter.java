@@ -1,0 +1,6 @@
+package com.talbero.spatial.business.api;
+
+public interface IBinOwnedEntitiesFilter {
+
+    public boolean isRequired(final String entityName);
+}

@@ -1,0 +1,4 @@
+package com.talbero.spatial.business.model;
+
+public abstract class AbstractSlotAttributes extends AbstractSlotAttributesHbr  {
+}

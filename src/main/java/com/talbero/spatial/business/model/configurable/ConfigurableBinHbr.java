@@ -1,0 +1,10 @@
+package com.talbero.spatial.business.model.configurable;
+
+import com.talbero.spatial.business.model.AbstractBin;
+
+import java.io.Serializable;
+
+public abstract class ConfigurableBinHbr extends AbstractBin
+	implements Serializable
+{
+}

@@ -1,0 +1,6 @@
+package com.talbero.spatial.security;
+
+public class SpatialPrivs
+{
+	private SpatialPrivs() {	}    // hide constructor
+}
