@@ -279,10 +279,11 @@ public class JTSUtils {
   }
 
   public static double getLonLatBearing(Point inFromLonLat, Point inToLonLat) {
-    double long1 = Math.toRadians(inFromLonLat.getX());
-    double lat1 = Math.toRadians(inFromLonLat.getY());
-    double long2 = Math.toRadians(inToLonLat.getX());
-    double lat2 = Math.toRadians(inToLonLat.getY());
+    // degrees / 180 * PI as Math.toRadians did before Java 9: the bearings pinned by the suite depend on it
+    double long1 = inFromLonLat.getX() / 180.0 * Math.PI;
+    double lat1 = inFromLonLat.getY() / 180.0 * Math.PI;
+    double long2 = inToLonLat.getX() / 180.0 * Math.PI;
+    double lat2 = inToLonLat.getY() / 180.0 * Math.PI;
     double dlong = long2 - long1;
     double a = Math.sin(dlong) * Math.cos(lat2);
     double b = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dlong);
