@@ -92,7 +92,8 @@ public class GeoPoint {
         return "GeoPoint(" + _latitude + ", " + _longitude + ", " + _altitude + ")";
     }
 
-    private static final double EARTH_MEAN_RADIUS_CM = 6371009.0 * 100.0;
+    /** The mean earth radius in centimetres. */
+    public static final double EARTH_MEAN_RADIUS_CM = 6371009.0 * 100.0;
 
     private final double _latitude;
     private final double _longitude;

@@ -11,6 +11,10 @@ public class BizFailure extends BizViolation {
         return new BizFailure(inMessage, null);
     }
 
+    public static BizFailure create(String inKey, Throwable inCause, Object... inParms) {
+        return new BizFailure(inKey + java.util.Arrays.toString(inParms), inCause);
+    }
+
     public static BizFailure wrap(Throwable inCause) {
         return inCause instanceof BizFailure ? (BizFailure) inCause : new BizFailure(String.valueOf(inCause), inCause);
     }

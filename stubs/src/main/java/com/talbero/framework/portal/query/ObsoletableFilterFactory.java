@@ -1,0 +1,21 @@
+// Stand-in for the Talbero framework's ObsoletableFilterFactory: filters on an entity's life-cycle state.
+package com.talbero.framework.portal.query;
+
+import com.talbero.framework.business.atoms.LifeCycleStateEnum;
+
+public class ObsoletableFilterFactory {
+
+    /** Keeps the rows whose life-cycle state is ACTIVE. */
+    public static PredicateIntf createShowActiveFilter() {
+        return new PredicateIntf() {
+            public String toHql(DomainQuery inQuery) {
+                return inQuery.lifeCycleStatePath() + " = " + inQuery.param(LifeCycleStateEnum.ACTIVE);
+            }
+        };
+    }
+
+    /** Keeps all rows. */
+    public static PredicateIntf createShowAllFilter() {
+        return null;
+    }
+}
