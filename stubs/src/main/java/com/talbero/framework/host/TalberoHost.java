@@ -1,13 +1,16 @@
 // Stand-in for the Talbero platform (the host): boots the database, the Hibernate session factory from the
 // modules' mappings and one Spring context of the host's and the modules' beans, then runs the
-// post-initializers. Settings: talbero-host.properties, each overridable by a system property.
+// post-initializers and the upgrade actions. Settings: talbero-host.properties, each overridable by a system property.
 package com.talbero.framework.host;
 
+import com.talbero.framework.persistence.DatabaseHelper;
 import com.talbero.framework.persistence.hibernate.AbstractSessionFactoryPostInitializer;
 import com.talbero.framework.persistence.hibernate.PersistenceUtils;
 import com.talbero.framework.persistence.hibernate.SpatialFunctions;
 import com.talbero.framework.persistence.util.GeometryUserType;
+import com.talbero.framework.upgrade.AbstractUpgradeAction;
 import com.talbero.framework.util.diagnostic.IDetailedDiagnostics;
+import com.talbero.framework.util.message.MessageCollector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,19 +18,25 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Properties;
 
+import org.apache.log4j.Logger;
 import org.hibernate.SessionFactory;
 import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.cfg.Configuration;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 public class TalberoHost {
 
     private static GenericApplicationContext _context;
     private static Properties _settings;
+    private static final Logger LOGGER = Logger.getLogger(TalberoHost.class);
 
     /** Boots the host once; later calls return its Spring context. */
     public static synchronized ApplicationContext boot() {
@@ -64,7 +73,23 @@ public class TalberoHost {
         for (AbstractSessionFactoryPostInitializer initializer : context.getBeansOfType(AbstractSessionFactoryPostInitializer.class).values()) {
             initializer.postInitialize(context);
         }
+        runUpgradeActions(context);
         return context;
+    }
+
+    /** Runs the modules' upgrade actions in build-number order, logging the messages each returns. */
+    private static void runUpgradeActions(ApplicationContext inContext) {
+        DatabaseHelper dbHelper = new DatabaseHelper(new DriverManagerDataSource(
+                setting("talbero.db.url"), setting("talbero.db.user"), setting("talbero.db.password")));
+        List<AbstractUpgradeAction> actions = new ArrayList<AbstractUpgradeAction>(inContext.getBeansOfType(AbstractUpgradeAction.class).values());
+        actions.sort(Comparator.comparing(AbstractUpgradeAction::getBuildNumber));
+        for (AbstractUpgradeAction action : actions) {
+            action.setDbHelper(dbHelper);
+            MessageCollector messages = action.upgradeTask();
+            if (messages.containsMessage()) {
+                LOGGER.warn("upgrade action " + action.getBuildNumber() + ": " + messages);
+            }
+        }
     }
 
     public static synchronized String setting(String inName) {
@@ -94,5 +119,6 @@ public class TalberoHost {
     public static void main(String[] inArgs) {
         IDetailedDiagnostics binClasses = (IDetailedDiagnostics) boot().getBean("binClassesMetaData");
         System.out.println("Bin class tree:" + binClasses.getDetailedDiagnostics());
+        PersistenceUtils.getSessionFactory().close();
     }
 }
