@@ -245,7 +245,7 @@ public class GraphVertex extends GraphVertexHbr
 
 	public static boolean existsGraphVerticeGkeysForGraph(Serializable inOwningGraphGkey, boolean inIncludeActiveFilter) {
 		final DomainQuery vertexQuery = QueryUtils.createDomainQuery("GraphVertex").
-				addDqPredicate(PredicateFactory.eq(GraphCompoundField.GRV_GRAPH_OWNING_BIN, inOwningGraphGkey));
+				addDqPredicate(PredicateFactory.eq(GraphField.GRV_OWNING_GRAPH, inOwningGraphGkey));
 
 		if (inIncludeActiveFilter) {
 			vertexQuery.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
