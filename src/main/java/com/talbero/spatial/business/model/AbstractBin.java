@@ -9,15 +9,18 @@ import com.talbero.framework.persistence.IObsoleteable;
 import com.talbero.framework.persistence.hibernate.CarinaPersistenceCallback;
 import com.talbero.framework.persistence.hibernate.PersistenceTemplate;
 import com.talbero.framework.persistence.hibernate.PersistenceUtils;
+import com.talbero.framework.portal.Ordering;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.query.Disjunction;
 import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.ObsoletableFilterFactory;
 import com.talbero.framework.portal.query.PredicateFactory;
+import com.talbero.framework.util.BizViolation;
 import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorUtils;
 import com.talbero.spatial.BinField;
+import com.talbero.spatial.SpatialPropertyKeys;
 import com.talbero.spatial.business.api.BinCompoundField;
 import com.talbero.spatial.business.api.IBinClassesMetaData;
 import com.talbero.spatial.business.api.IBinOwnedEntitiesFilter;
@@ -160,7 +163,7 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
     public List<AbstractBin> findOwnedBins(@Nullable BinContext inBinContext) {
         DomainQuery dq = QueryUtils.createDomainQuery("AbstractBin")
                 .addDqPredicate(PredicateFactory.eq(BinField.ABN_PARENT_BIN, getAbnGkey()))
-                .addDqOrdering(com.talbero.framework.portal.Ordering.asc(BinField.ABN_GKEY));
+                .addDqOrdering(Ordering.asc(BinField.ABN_GKEY));
         addContextPredicate(dq, inBinContext);
         dq.setFilter(ObsoletableFilterFactory.createShowActiveFilter());
         return Roastery.getHibernateApi().findEntitiesByDomainQuery(dq);
@@ -418,7 +421,7 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
     }
 
     /**
-     * Deletes the bin, its bin ancestors and everything it owns.
+     * Deletes the bin and everything it owns; the bin ancestor rows of the deleted bins go with them.
      */
     public static void deleteBinAndOwnedObjects(Serializable inBinGkey, MessageCollector inOutMessageCollector, boolean inDeleteBinAncestors) {
         AbstractBin bin = (AbstractBin) HibernateApi.getInstance().get(AbstractBin.class, inBinGkey);
@@ -427,13 +430,6 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
         }
         List<HibernatingObjRef> keys = new ArrayList<HibernatingObjRef>();
         bin.addOwnedObjectKeysToListInDeleteOrder(keys, false);
-        if (inDeleteBinAncestors) {
-            for (HibernatingObjRef key : keys) {
-                if (AbstractBin.class.isAssignableFrom(key.getEntityClass())) {
-                    BinAncestor.deleteBinAncestorsOfBin(key.getObjGkey());
-                }
-            }
-        }
         for (HibernatingObjRef key : keys) {
             Object object = HibernateApi.getInstance().get(key.getEntityClass(), key.getObjGkey());
             if (object != null) {
@@ -473,8 +469,8 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
         Set<String> seen = new HashSet<String>();
         for (AbstractBin child : findOwnedBins(null)) {
             if (!seen.add(child.getAbnSubType() + ":" + child.getAbnName())) {
-                inOutMessageCollector.appendMessage(com.talbero.framework.util.BizViolation.create(
-                        "DUPLICATE_CHILD_BIN", null, getAbnName(), child.getAbnName()));
+                inOutMessageCollector.appendMessage(BizViolation.create(SpatialPropertyKeys.DUPLICATE_CHILD_BIN, null,
+                                                                        getAbnName(), child.getAbnName()));
             }
             child.reviewDuplicateChildren(inOutMessageCollector);
         }

@@ -6,6 +6,7 @@ import com.vividsolutions.jts.geom.Geometry;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.Set;
 
 /**
  * Persistent fields of AbstractBin.
@@ -184,6 +185,15 @@ public abstract class AbstractBinHbr extends HibernatingEntity implements Serial
         _abnGeodeticAnchorOrientation = inValue;
     }
 
+    /** The bin's own ancestor rows; they are deleted with the bin. */
+    public Set<BinAncestor> getAbnBinAncestors() {
+        return _abnBinAncestors;
+    }
+
+    protected void setAbnBinAncestors(Set<BinAncestor> inValue) {
+        _abnBinAncestors = inValue;
+    }
+
     //------------------------------------------------------------------------
     // Database table column mapping for persistent objects.
 
@@ -206,4 +216,5 @@ public abstract class AbstractBinHbr extends HibernatingEntity implements Serial
     private Double _abnGeodeticAnchorLatitude;
     private Double _abnGeodeticAnchorLongitude;
     private Double _abnGeodeticAnchorOrientation;
+    private Set<BinAncestor> _abnBinAncestors;
 }

@@ -8,9 +8,6 @@ import com.talbero.framework.portal.query.DomainQuery;
 import com.talbero.framework.portal.query.PredicateFactory;
 import com.talbero.spatial.BinField;
 
-import java.io.Serializable;
-import java.util.List;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -45,15 +42,6 @@ public class BinAncestor extends BinAncestorHbr {
     @Nullable
     public static Long getMaxBinAncestorLevelInDb() {
         return (Long) HibernateApi.getInstance().createQuery("select max(banBinLevel) from BinAncestor").uniqueResult();
-    }
-
-    public static void deleteBinAncestorsOfBin(Serializable inBinGkey) {
-        DomainQuery dq = QueryUtils.createDomainQuery("BinAncestor")
-                .addDqPredicate(PredicateFactory.eq(BinField.BAN_BIN, inBinGkey));
-        List<BinAncestor> ancestors = Roastery.getHibernateApi().findEntitiesByDomainQuery(dq);
-        for (BinAncestor ancestor : ancestors) {
-            HibernateApi.getInstance().delete(ancestor);
-        }
     }
 
     /**

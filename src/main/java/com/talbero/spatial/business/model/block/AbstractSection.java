@@ -33,11 +33,12 @@ public abstract class AbstractSection extends AbstractSectionHbr {
     }
 
     /**
-     * @return the block's name followed by the row name
+     * @return the block's name followed by the row name; without a row name, the name the section has
      */
     @Override
     public String computeInternalBinName(BinNameTypeEnum inNameType) {
-        return getBlock().getAbnName() + getRowName(inNameType);
+        String rowName = getRowName(inNameType);
+        return rowName == null ? super.computeInternalBinName(inNameType) : getBlock().getAbnName() + rowName;
     }
 
     @Override

@@ -36,11 +36,12 @@ public abstract class AbstractStack extends AbstractStackHbr {
     }
 
     /**
-     * @return the section's name followed by the column name
+     * @return the section's name followed by the column name; without a column name, the name the stack has
      */
     @Override
     public String computeInternalBinName(BinNameTypeEnum inNameType) {
-        return getSection().computeInternalBinName(inNameType) + getColumnName(inNameType);
+        String columnName = getColumnName(inNameType);
+        return columnName == null ? super.computeInternalBinName(inNameType) : getSection().computeInternalBinName(inNameType) + columnName;
     }
 
     @Override
