@@ -57,7 +57,7 @@ public class JTSUtils {
 
     vNDist = Math.sqrt(Math.pow(inNPoint.getX(), 2) +
                        Math.pow(inNPoint.getY(), 2));
-    vMRad = Math.atan((inNPoint.getY() / inNPoint.getX())) + inMRotRad;
+    vMRad = Math.atan2(inNPoint.getY(), inNPoint.getX()) + inMRotRad;
 
     xMOffset = (Math.cos(vMRad)) * vNDist;
     yMOffset = (Math.sin(vMRad)) * vNDist;
@@ -86,7 +86,7 @@ public class JTSUtils {
 
     xMOffset = inNPoint.getX() - inMOn.getX();
     yMOffset = inNPoint.getY() - inMOn.getY();
-    vMRad = Math.atan(yMOffset / xMOffset) - inMRotRad;
+    vMRad = Math.atan2(yMOffset, xMOffset) - inMRotRad;
     vMDist = Math.sqrt(Math.pow(xMOffset, 2) + Math.pow(yMOffset, 2));
     xM = (Math.cos(vMRad)) * vMDist;
     yM = (Math.sin(vMRad)) * vMDist;

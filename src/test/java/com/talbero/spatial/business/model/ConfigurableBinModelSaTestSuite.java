@@ -165,6 +165,7 @@ public class ConfigurableBinModelSaTestSuite extends ManualHibernateTestCase {
             }
         }
         assertTrue(hasOverhungStack);
+        assertEquals(1, overhungStacks.size());
 
         // Grab the stacks overhanging the given stack, inspecting each.
         final List<AbstractStack> overhangingStacks = stack.findStacksOverhangingThisStack();
@@ -178,6 +179,7 @@ public class ConfigurableBinModelSaTestSuite extends ManualHibernateTestCase {
             }
         }
         assertTrue(hasOverhangingStack);
+        assertEquals(1, overhangingStacks.size());
 
 
         // Find descendants of the bin.

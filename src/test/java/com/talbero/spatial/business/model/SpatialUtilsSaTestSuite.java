@@ -131,6 +131,14 @@ public class SpatialUtilsSaTestSuite extends BaseTestCase {
         boolean closeEnough = firstCoordSysXy2ndTime.getX() > 753 && firstCoordSysXy2ndTime.getX() < 754 &&
                               firstCoordSysXy2ndTime.getY() > 418 && firstCoordSysXy2ndTime.getY() < 419;
         assertTrue(closeEnough);
+
+        // A point with a negative x keeps its quadrant through the round trip
+        Point negativeXy = new GeometryFactory().createPoint(new Coordinate(-3, 4));
+        Point negativeXy2ndTime = JTSUtils.transformPointCoordsUsingToAnchor(
+                JTSUtils.transformPointCoordsUsingFromAnchor(negativeXy, secondCoordSysOrigin, Math.toRadians(secondCoordSysRotationDeg)),
+                secondCoordSysOrigin, Math.toRadians(secondCoordSysRotationDeg));
+        assertEquals(-3, negativeXy2ndTime.getX(), 1e-9);
+        assertEquals(4, negativeXy2ndTime.getY(), 1e-9);
     }
 
 

@@ -74,19 +74,29 @@ public abstract class AbstractStack extends AbstractStackHbr {
     }
 
     /**
-     * @return the stacks of the row this stack's section is paired into
+     * @return the stack of this stack's column in the row this stack's section is paired into
      */
     public List<AbstractStack> findStacksOverhungByThisStack() {
         AbstractSection section = getSection();
-        return findStacksOf(section.findSiblingSectionAtRow(section.getAsnRowPairedInto()));
+        return findStacksOfThisColumn(section.findSiblingSectionAtRow(section.getAsnRowPairedInto()));
     }
 
     /**
-     * @return the stacks of the row this stack's section is paired from
+     * @return the stack of this stack's column in the row this stack's section is paired from
      */
     public List<AbstractStack> findStacksOverhangingThisStack() {
         AbstractSection section = getSection();
-        return findStacksOf(section.findSiblingSectionAtRow(section.getAsnRowPairedFrom()));
+        return findStacksOfThisColumn(section.findSiblingSectionAtRow(section.getAsnRowPairedFrom()));
+    }
+
+    private List<AbstractStack> findStacksOfThisColumn(@Nullable AbstractSection inSection) {
+        List<AbstractStack> stacks = new ArrayList<AbstractStack>();
+        for (AbstractStack stack : findStacksOf(inSection)) {
+            if (stack.getAstColIndex().equals(getAstColIndex())) {
+                stacks.add(stack);
+            }
+        }
+        return stacks;
     }
 
     private static List<AbstractStack> findStacksOf(@Nullable AbstractSection inSection) {
