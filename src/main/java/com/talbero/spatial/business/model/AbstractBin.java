@@ -381,12 +381,17 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
     }
 
     /**
-     * Adds this bin, then what it owns (bin groups, coordinate details, graphs), then its child bins, each with
-     * what they own.
+     * Adds this bin, then what it owns (name tables of a bin model, bin groups, coordinate details, graphs), then
+     * its child bins, each with what they own.
      */
     @Override
     public void addOwnedObjectKeysToListInCopyOrder(List<HibernatingObjRef> inOutKeysToCopy, IBinOwnedEntitiesFilter inOwnedEntitiesFilter) {
         inOutKeysToCopy.add(new HibernatingObjRef(getClass(), getAbnGkey()));
+        if (inOwnedEntitiesFilter.isRequired("BinNameTable")) {
+            for (BinNameTable table : BinNameTable.findBinNameTablesForBinModel(this)) {
+                table.addOwnedObjectKeysToListInCopyOrder(inOutKeysToCopy, inOwnedEntitiesFilter);
+            }
+        }
         if (inOwnedEntitiesFilter.isRequired("BinGroup")) {
             for (Serializable gkey : BinGroup.findBinGroupGkeysForOwningBin(this, true)) {
                 inOutKeysToCopy.add(new HibernatingObjRef(BinGroup.class, gkey));
@@ -439,16 +444,14 @@ public abstract class AbstractBin extends AbstractBinHbr implements IBinCopyable
     }
 
     /**
-     * @return the path from this bin to the key of its ancestor at the level (its own key at its own level)
+     * @return the path from this bin to the key of its ancestor at the level (its own key at or above the level),
+     * ending at ABN_GKEY so that a key field naming that ancestor (its ABN_NAME) is left out of the match
      */
     @Override
     public MetafieldId getTopBinField(long inTopBinLevel) {
-        if (getBinLevel() <= inTopBinLevel) {
-            return BinField.ABN_GKEY;
-        }
-        MetafieldId field = BinField.ABN_PARENT_BIN;
-        for (long level = getBinLevel() - 1; level > inTopBinLevel; level--) {
-            field = MetafieldIdFactory.getCompoundMetafieldId(field, BinField.ABN_PARENT_BIN);
+        MetafieldId field = BinField.ABN_GKEY;
+        for (long level = getBinLevel(); level > inTopBinLevel; level--) {
+            field = MetafieldIdFactory.getCompoundMetafieldId(BinField.ABN_PARENT_BIN, field);
         }
         return field;
     }

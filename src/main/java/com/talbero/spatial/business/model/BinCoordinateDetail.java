@@ -146,6 +146,8 @@ public class BinCoordinateDetail extends BinCoordinateDetailHbr implements
 		List<MetafieldId> naturalKeyFields = new ArrayList();
 		naturalKeyFields.add(BinCompoundField.BCD_OWNER_BIN_SUB_TYPE);
 		naturalKeyFields.add(BinCompoundField.BCD_OWNER_BIN_NAME);
+		naturalKeyFields.add(BinField.BCD_GEOMETRY_TYPE);
+		naturalKeyFields.add(BinField.BCD_SEQUENCE);
 		return naturalKeyFields;
 	}
 

@@ -11,6 +11,7 @@ import com.talbero.framework.util.message.MessageCollector;
 import com.talbero.framework.util.message.MessageCollectorFactory;
 import com.talbero.spatial.BinField;
 import com.talbero.spatial.business.BinOwnedEntitiesFilter;
+import com.talbero.spatial.business.model.block.AbstractBlock;
 import com.talbero.spatial.business.model.configurable.ConfigurableBinModel;
 import com.talbero.spatial.business.model.configurable.ConfigurableBlock;
 import com.talbero.spatial.business.model.configurable.ConfigurableSection;
@@ -22,12 +23,13 @@ import com.talbero.spatial.business.model.graph.GraphVertex;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Copy of a small model (block, section, two stacks, a bin group, a graph) to a new bin, and merge of a changed
- * model into an existing one.
+ * Copy of a small model (name table, block with two coordinate details, section, two stacks, a bin group, a graph)
+ * to a new bin, merge of a changed model into an existing one, and copy of a block inside its model.
  */
 public class BinCopierTest extends ManualHibernateTestCase {
 
@@ -38,7 +40,11 @@ public class BinCopierTest extends ManualHibernateTestCase {
     private Long createModel(final String inCode, final String... inStackNames) {
         return (Long) new PersistenceTemplate(getTestUserContext()).throwIfError().invokeCallable(() -> {
             ConfigurableBinModel model = ConfigurableBinModel.findOrCreateConfigurableBinModel(inCode);
-            ConfigurableBlock block = ConfigurableBlock.updateOrCreateConfigurableBlock(model, "B", 0, 0, 0);
+            BinName.findOrCreateBinName(BinNameTable.findOrCreateBinNameTable(21, null, model), 1, "1");
+            ConfigurableBlock block = ConfigurableBlock.updateOrCreateConfigurableBlock(model, "B", 21, 0, 0);
+            for (int sequence = 1; sequence <= 2; sequence++) {
+                BinCoordinateDetail.createCoordinateDetail(sequence, null, block, "Polygon");
+            }
             ConfigurableSection section = ConfigurableSection.updateOrCreateConfigurableSection(block, 1, 0, 0, 0, 0);
             section.updateName("B1");
             for (int i = 0; i < inStackNames.length; i++) {
@@ -97,7 +103,21 @@ public class BinCopierTest extends ManualHibernateTestCase {
             assertEquals(names((AbstractBin) HibernateApi.getInstance().get(AbstractBin.class, changed)), names(copyModel));
             assertEquals(Arrays.asList("CBL:B", "CSN:B1", "CST:S1", "CST:S2"), names(sourceModel));
 
+            Map<String, BinType> sourceTypes = new HashMap<String, BinType>();
+            for (AbstractBin bin : descendants(sourceModel)) {
+                sourceTypes.put(bin.getAbnSubType(), bin.getAbnBinType());
+            }
+            for (AbstractBin bin : descendants(copyModel)) {
+                assertEquals(bin.getAbnName(), sourceTypes.get(bin.getAbnSubType()), bin.getAbnBinType());
+            }
+            BinContext stowage = BinContext.findBinContext(ConfigurableBinModel.BIN_CONTEXT);
+            assertEquals(sourceModel.findOwnedBins(stowage).size(), copyModel.findOwnedBins(stowage).size());
+
             AbstractBin copyBlock = copyModel.findOwnedBins(null).get(0);
+            BinNameTable copyRows = BinNameTable.findBinNameTableFromTableIndex(21, copyModel);
+            assertEquals("1", copyRows.getBinName(1));
+            assertEquals(copyRows, ((AbstractBlock) copyBlock).getAblConvIdRow20());
+            assertEquals(2, BinCoordinateDetail.findCoordinateDetailsForBin(copyBlock).size());
             assertNotNull(BinGroup.findBinGroupFromOwningBinAndName(copyBlock, "GROUP"));
             Graph copyGraph = Graph.findGraphFromOwningBinAndName(copyModel, "G");
             List<GraphPath> paths = GraphPath.findGraphPathsForGraph(copyGraph);
@@ -109,6 +129,18 @@ public class BinCopierTest extends ManualHibernateTestCase {
                     .addDqPredicate(PredicateFactory.eq(BinField.BAN_BIN, copyStack.getAbnGkey()))
                     .addDqPredicate(PredicateFactory.eq(BinField.BAN_ANCESTOR_BIN, copyModel.getAbnGkey())));
             assertEquals(1, ancestors.size());
+        });
+
+        // A block copied inside its model: its sections are named after the new block, the name tables stay the model's
+        final Long block = (Long) new PersistenceTemplate(getTestUserContext()).throwIfError().invokeCallable(() ->
+                ((AbstractBin) HibernateApi.getInstance().get(AbstractBin.class, source)).findOwnedBins(null).get(0).getAbnGkey()).getResult();
+        newName.setFieldChange(BinField.ABN_NAME, "C");
+        final Serializable blockCopy = new BinCopier().createDeepBinCopy(getTestUserContext(), block, newName, new BinOwnedEntitiesFilter(), copyMessages);
+        assertFalse(copyMessages.toString(), copyMessages.hasError());
+        new PersistenceTemplate(getTestUserContext()).throwIfError().invokeRunnable(() -> {
+            AbstractBlock copyBlock = (AbstractBlock) HibernateApi.getInstance().get(AbstractBin.class, blockCopy);
+            assertEquals(BinNameTable.findBinNameTableFromTableIndex(21, copyBlock.getAbnParentBin()), copyBlock.getAblConvIdRow20());
+            assertEquals(Arrays.asList("CSN:C1", "CST:S1", "CST:S2"), names(copyBlock));
         });
     }
 }

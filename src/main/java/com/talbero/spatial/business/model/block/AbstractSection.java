@@ -1,6 +1,8 @@
 package com.talbero.spatial.business.model.block;
 
 import com.talbero.framework.business.Roastery;
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
 import com.talbero.framework.portal.QueryUtils;
 import com.talbero.framework.portal.query.DomainQuery;
@@ -10,6 +12,9 @@ import com.talbero.spatial.BinField;
 import com.talbero.spatial.BlockField;
 import com.talbero.spatial.business.atoms.BinNameTypeEnum;
 import com.talbero.spatial.business.model.BinNameTable;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,6 +49,19 @@ public abstract class AbstractSection extends AbstractSectionHbr {
     @Override
     public boolean hasNamingScheme() {
         return true;
+    }
+
+    /**
+     * A section is identified by its block's name and its row index, not by its computed name, which changes with
+     * the name of a copied block.
+     */
+    @Override
+    public List<MetafieldId> getKeyFields() {
+        List<MetafieldId> naturalKeyFields = new ArrayList<MetafieldId>();
+        naturalKeyFields.add(BinField.ABN_SUB_TYPE);
+        naturalKeyFields.add(MetafieldIdFactory.getCompoundMetafieldId(BinField.ABN_PARENT_BIN, BinField.ABN_NAME));
+        naturalKeyFields.add(BlockField.ASN_ROW_INDEX);
+        return naturalKeyFields;
     }
 
     /**

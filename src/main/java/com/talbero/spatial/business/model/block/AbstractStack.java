@@ -1,6 +1,12 @@
 package com.talbero.spatial.business.model.block;
 
+import com.talbero.framework.metafields.MetafieldId;
+import com.talbero.framework.metafields.MetafieldIdFactory;
 import com.talbero.framework.persistence.HibernateApi;
+import com.talbero.spatial.BinField;
+import com.talbero.spatial.BlockField;
+import com.talbero.spatial.business.api.BinCompoundField;
+import com.talbero.spatial.business.api.BlockCompoundField;
 import com.talbero.spatial.business.atoms.BinNameTypeEnum;
 import com.talbero.spatial.business.model.AbstractBin;
 import com.talbero.spatial.business.model.BinNameTable;
@@ -47,6 +53,20 @@ public abstract class AbstractStack extends AbstractStackHbr {
     @Override
     public boolean hasNamingScheme() {
         return true;
+    }
+
+    /**
+     * A stack is identified by its block's name, its section's row index and its column index, not by its computed
+     * name, which changes with the name of a copied block or section.
+     */
+    @Override
+    public List<MetafieldId> getKeyFields() {
+        List<MetafieldId> naturalKeyFields = new ArrayList<MetafieldId>();
+        naturalKeyFields.add(BinField.ABN_SUB_TYPE);
+        naturalKeyFields.add(MetafieldIdFactory.getCompoundMetafieldId(BinCompoundField.ABN_GRANDPARENT_BIN, BinField.ABN_NAME));
+        naturalKeyFields.add(BlockCompoundField.AST_ROW_INDEX);
+        naturalKeyFields.add(BlockField.AST_COL_INDEX);
+        return naturalKeyFields;
     }
 
     /**

@@ -121,7 +121,7 @@ public class DomainQuery {
         return "e.id";
     }
 
-    /** The HQL expression of the entity's life-cycle state. */
+    /** The HQL expression of the entity's life-cycle state, or null if it has none. */
     public String lifeCycleStatePath() {
         AbstractEntityPersister persister = persister();
         for (int i = 0; i < persister.getPropertyNames().length; i++) {
@@ -130,7 +130,7 @@ public class DomainQuery {
                 return "e." + persister.getPropertyNames()[i];
             }
         }
-        throw new IllegalStateException(_entityName + " has no life-cycle state");
+        return null;
     }
 
     /** A parameter of the type of the path rendered last; a collection binds as a list. */

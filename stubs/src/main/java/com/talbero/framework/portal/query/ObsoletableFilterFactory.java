@@ -1,4 +1,5 @@
-// Stand-in for the Talbero framework's ObsoletableFilterFactory: filters on an entity's life-cycle state.
+// Stand-in for the Talbero framework's ObsoletableFilterFactory: filters on an entity's life-cycle state; an entity
+// without one is not filtered.
 package com.talbero.framework.portal.query;
 
 import com.talbero.framework.business.atoms.LifeCycleStateEnum;
@@ -9,7 +10,8 @@ public class ObsoletableFilterFactory {
     public static PredicateIntf createShowActiveFilter() {
         return new PredicateIntf() {
             public String toHql(DomainQuery inQuery) {
-                return inQuery.lifeCycleStatePath() + " = " + inQuery.param(LifeCycleStateEnum.ACTIVE);
+                String path = inQuery.lifeCycleStatePath();
+                return path == null ? "1 = 1" : path + " = " + inQuery.param(LifeCycleStateEnum.ACTIVE);
             }
         };
     }
