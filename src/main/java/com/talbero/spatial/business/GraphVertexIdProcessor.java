@@ -133,7 +133,7 @@ public final class GraphVertexIdProcessor {
         String idAlphaNumericPart = getAutoGenIdAlphaNumericPart(inLastId, inAutoGenVertexIdPrefix);
 
         if (AUTO_GEN_VERTEX_ID_PREFIX.equals(inAutoGenVertexIdPrefix)) {
-            uniqueId = inAutoGenVertexIdPrefix + removeZeros(incrementAlphaNumericPart(idAlphaNumericPart), AUTO_GEN_VERTEX_ID_PREFIX);
+            uniqueId = inAutoGenVertexIdPrefix + removeZeros(inAutoGenVertexIdPrefix + incrementAlphaNumericPart(idAlphaNumericPart), AUTO_GEN_VERTEX_ID_PREFIX);
         }
         else {
             uniqueId = inAutoGenVertexIdPrefix + incrementAlphaNumericPart(idAlphaNumericPart);
@@ -173,7 +173,11 @@ public final class GraphVertexIdProcessor {
         String s2;
         String s3;
 
-        if ("ZZZ".equals(inIdAplhaNumericPart.substring(1))) {
+        if ("ZZZZ".equals(alphaNumricPart)) {
+            throw BizFailure.create(SpatialPropertyKeys.VERTEX_ID_PROCESSOR_REACHED_MAX_VALUE, null, AUTO_GEN_VERTEX_ID_PREFIX + alphaNumricPart);
+        }
+
+        if ("ZZZ".equals(alphaNumricPart.substring(1))) {
             s1 = TRANSLATION_MAP.get(alphaNumricPart.substring(0, 1));
         }
         else {

@@ -133,7 +133,9 @@ public class SpatialBinUtils implements ISpatialBinUtils {
 
 		// AbstractBin lets us go up and down the hierarchy. Subtype does not.
 		final AbstractBin resolvedBin = (AbstractBin) HibernateApi.getInstance().get(AbstractBin.class, inBinGkey);
-
+		if (resolvedBin == null) {
+			return binGeometries;
+		}
 
 		DomainQuery dq = resolvedBin.getThisAndDescendantBinsDq(null,false);
 		dq.addDqFields(fieldList);

@@ -30,6 +30,7 @@ public class SpatialUpgradeAction100004 extends SpatialUpgradeActionBase
 		if (null == _dbHelper)
 		{
 			LOGGER.error("SpatialUpgradeAction100004 upgradeTask: Unable to do upgrade. dbHelper not available.");
+			LOGGER.setLevel(previousLevel);
 			return null;
 		}
 		try

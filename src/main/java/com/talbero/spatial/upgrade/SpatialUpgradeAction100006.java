@@ -31,6 +31,7 @@ public class SpatialUpgradeAction100006 extends SpatialUpgradeActionBase
 		if (null == _dbHelper)
 		{
 			LOGGER.error("SpatialUpgradeAction100006 upgradeTask: Unable to do upgrade. dbHelper not available.");
+			LOGGER.setLevel(previousLevel);
 			return null;
 		}
 

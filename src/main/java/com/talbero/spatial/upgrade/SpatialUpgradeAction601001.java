@@ -31,6 +31,7 @@ public class SpatialUpgradeAction601001 extends SpatialUpgradeActionBase
 		if (null == _dbHelper)
 		{
 			LOGGER.error("SpatialUpgradeAction601001 upgradeTask: Unable to do upgrade. dbHelper not available.");
+			LOGGER.setLevel(previousLevel);
 			return null;
 		}
 

@@ -881,6 +881,7 @@ public class JTSUtils {
         if (d <= minDistance) {
           minDistance = d;
           minDistanceProjectionSeg = projectionSegment;
+          projection = null;
           if (r > 0 && r < 1) {
             projection = c;
           }

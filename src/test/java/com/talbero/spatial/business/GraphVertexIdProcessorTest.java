@@ -36,6 +36,11 @@ public class GraphVertexIdProcessorTest extends ManualHibernateTestCase {
             assertEquals("V9", GraphVertexIdProcessor.formatAutoGenIdForUi("V0009"));
             assertEquals("V0009", GraphVertexIdProcessor.formatAutoGenIdForDb("V9"));
             assertEquals(10, GraphVertexIdProcessor.getVtxIdDbSize());
+
+            GraphVertex.createGraphVertex(graph, "V0ZZY", null);
+            HibernateApi.getInstance().flush();
+            assertEquals(Arrays.asList("VZZZ", "V1000"),
+                         Arrays.asList(GraphVertexIdProcessor.generateUniqueVertexIds(model.getAbnGkey(), 2, "V")));
         });
     }
 }

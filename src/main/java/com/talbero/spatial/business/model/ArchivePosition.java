@@ -82,7 +82,7 @@ public class ArchivePosition extends HibernatingComponent {
     }
 
     public void setArPosBin(Long inArPosBin) {
-        this._arPosBin = null;
+        this._arPosBin = inArPosBin;
     }
 
     /**

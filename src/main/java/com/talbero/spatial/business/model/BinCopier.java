@@ -210,6 +210,7 @@ public class BinCopier extends StatusAwareObservable {
 
 			// Regenerate path information for possibly multiple new children.
 			copierContext.setStatus("GENERATE_BIN_ANCESTORS");
+			msg = MessageCollectorFactory.createMessageCollector();
 			deleteAndRegenerateBinAncestorsForAllDescendants(copierContext, inToBinGkey, msg, batchSize);
 
 			copierContext.appendMessages(msg, true);
@@ -273,6 +274,9 @@ public class BinCopier extends StatusAwareObservable {
 					}
 				});
 				MessageCollectorUtils.appendMessages(inOutMessageCollector, msg);
+				if (msg.hasError()) {
+					break;
+				}
 			}
 		}
 
@@ -375,7 +379,7 @@ public class BinCopier extends StatusAwareObservable {
 				}
 			});
 			MessageCollectorUtils.appendMessages(inMessageCollector, msg);
-			if (msg.containsMessage()) {
+			if (msg.hasError()) {
 				break;
 			}
 		}
@@ -491,7 +495,7 @@ public class BinCopier extends StatusAwareObservable {
 				}
 			});
 			inCopierContext.appendMessages(msg, true);
-			if (msg.containsMessage()) {
+			if (msg.hasError()) {
 				break;
 			}
 		}

@@ -89,7 +89,11 @@ public class BinCopyableUtils
 		 * Check to see if we have cached information about how to map the inTemplateBinCopyable
 		 * to an instance of an IBinCopyable in the database.
 		 */
-		CachedFKMapping fkMapping = (CachedFKMapping)CACHED_FK_MAPPINGS.get(mappingEntityName, ((HibernatingEntity)inTemplateBinCopyable).getPrimaryKey());
+		CachedFKMapping fkMapping;
+		synchronized (CACHED_FK_MAPPINGS)
+		{
+			fkMapping = (CachedFKMapping)CACHED_FK_MAPPINGS.get(mappingEntityName, ((HibernatingEntity)inTemplateBinCopyable).getPrimaryKey());
+		}
 
 		if (null != fkMapping)
 		{
@@ -190,7 +194,11 @@ public class BinCopyableUtils
 		 * Check to see if we have cached information about how to map the inTemplateBinCopyable
 		 * to an instance of an IBinCopyable in the database.
 		 */
-		CachedFKMapping fkMapping = (CachedFKMapping)CACHED_FK_MAPPINGS.get(mappingEntityName, ((HibernatingEntity)inTemplateBinCopyable).getPrimaryKey());
+		CachedFKMapping fkMapping;
+		synchronized (CACHED_FK_MAPPINGS)
+		{
+			fkMapping = (CachedFKMapping)CACHED_FK_MAPPINGS.get(mappingEntityName, ((HibernatingEntity)inTemplateBinCopyable).getPrimaryKey());
+		}
 
 		if (null != fkMapping)
 		{
@@ -283,6 +291,11 @@ public class BinCopyableUtils
 		  		//copy all embedded values inclusive FK references
 				ComponentType compType = (ComponentType) fieldType;
 				Object fromComponent = ((HibernatingEntity) inObjToCopyFrom).getField(field);
+				if (null == fromComponent)
+				{
+					((HibernatingEntity) inObjToCopyTo).setFieldValue(field, null);
+					continue;
+				}
 				Object[] fromPropValues = compType.getPropertyValues(fromComponent, EntityMode.POJO);
 				Object toComponent;
 
@@ -398,7 +411,8 @@ public class BinCopyableUtils
 				            	{
 					            	if (refPropValue instanceof IBinCopyable)
 					            	{
-					            		result = null != findBinCopyablePrimaryKey(inOtherTopBinGkey, (IBinCopyable)refPropValue, inTopBinLevel);
+					            		Serializable expectedOtherPropGkey = findBinCopyablePrimaryKey(inOtherTopBinGkey, (IBinCopyable)refPropValue, inTopBinLevel);
+					            		result = null != expectedOtherPropGkey && expectedOtherPropGkey.equals(((HibernatingEntity)otherPropValue).getPrimaryKey());
 					            	}
 					            	else if (refPropValue instanceof Geometry)
 					            	{
@@ -436,14 +450,14 @@ public class BinCopyableUtils
 	                        if (!validReferenceObj.isValid()) {
 	                            LOGGER.warn(String.format("Invalid reference geometry detected - attempt correction via buffering [%s]",
 	                                ((HibernatingEntity) inRefObject).getHumanReadableKey()));
-	                            referenceObjGeometry = ((Geometry) referenceObj).getBoundary().buffer(0);
+	                            referenceObjGeometry = ((Geometry) referenceObj).buffer(0);
 	                        }
 	                        IsValidOp validOtherObj = new IsValidOp((Geometry) otherObj);
 	                        Geometry otherObjGeometry = (Geometry) otherObj;
 	                        if (!validOtherObj.isValid()) {
 	                            LOGGER.warn(String.format("Invalid other geometry detected - attempt correction via buffering [%s]",
 	                                ((HibernatingEntity) inOtherObject).getHumanReadableKey()));
-	                            otherObjGeometry = ((Geometry) otherObj).getBoundary().buffer(0);
+	                            otherObjGeometry = ((Geometry) otherObj).buffer(0);
 	                        }
 
 	                        result = referenceObjGeometry.equals(otherObjGeometry);

@@ -19,11 +19,15 @@ import com.talbero.spatial.business.model.configurable.ConfigurableStack;
 import com.talbero.spatial.business.model.graph.Graph;
 import com.talbero.spatial.business.model.graph.GraphPath;
 import com.talbero.spatial.business.model.graph.GraphVertex;
+import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.GeometryFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -141,6 +145,26 @@ public class BinCopierTest extends ManualHibernateTestCase {
             AbstractBlock copyBlock = (AbstractBlock) HibernateApi.getInstance().get(AbstractBin.class, blockCopy);
             assertEquals(BinNameTable.findBinNameTableFromTableIndex(21, copyBlock.getAbnParentBin()), copyBlock.getAblConvIdRow20());
             assertEquals(Arrays.asList("CSN:C1", "CST:S1", "CST:S2"), names(copyBlock));
+        });
+
+        // A merge into a missing bin reports each failure once
+        MessageCollector missingMessages = MessageCollectorFactory.createMessageCollector();
+        new BinCopier().mergeBinIntoOtherBin(getTestUserContext(), changed, -1L, new BinOwnedEntitiesFilter(), missingMessages);
+        assertTrue(missingMessages.hasError());
+        assertEquals(missingMessages.toString(), new HashSet<Object>(missingMessages.getMessages()).size(), missingMessages.getMessages().size());
+
+        // A bin whose stored polygon is invalid (a bow tie) matches itself
+        new PersistenceTemplate(getTestUserContext()).throwIfError().invokeRunnable(() -> {
+            GeometryFactory gf = new GeometryFactory();
+            Geometry bowTie = gf.createPolygon(gf.createLinearRing(new Coordinate[]{new Coordinate(0, 0), new Coordinate(10, 10),
+                    new Coordinate(10, 0), new Coordinate(0, 10), new Coordinate(0, 0)}), null);
+            HibernateApi.getInstance().createQuery("update AbstractBin set abnPolygon = :polygon where abnGkey = :gkey")
+                    .setParameter("polygon", bowTie).setParameter("gkey", block).executeUpdate();
+        });
+        new PersistenceTemplate(getTestUserContext()).throwIfError().invokeRunnable(() -> {
+            AbstractBin sourceBlock = (AbstractBin) HibernateApi.getInstance().get(AbstractBin.class, block);
+            assertFalse(sourceBlock.getAbnPolygon().isValid());
+            assertTrue(BinCopyableUtils.binCopyableFieldsMatch(ConfigurableBlock.class, (IBinCopyable) sourceBlock, source, 1, (IBinCopyable) sourceBlock));
         });
     }
 }

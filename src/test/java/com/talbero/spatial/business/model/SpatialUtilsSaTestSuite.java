@@ -306,6 +306,11 @@ public class SpatialUtilsSaTestSuite extends BaseTestCase {
             yCoord = inputCoord.y;
             verifyProjectionPoint(lineString, projectionInputPoint, delta, xCoord, yCoord);
         }
+
+        // A later, closer segment projects onto its own line, not an earlier segment's interior
+        LineString bentLineString = new GeometryFactory().createLineString(
+                new Coordinate[]{new Coordinate(0, 0), new Coordinate(0, 100), new Coordinate(100, 100)});
+        verifyProjectionPoint(bentLineString, new Coordinate(110, 60), delta, 110, 100);
     }
 
 

@@ -281,7 +281,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
      */
     private void addPathVerticesForSegment(short inFromVertexIndex, short inToVertexIndex, List<GraphVertex> inOutVertices) {
         short nextVertexIndex = _pathMatrixPathMatrix[inFromVertexIndex][inToVertexIndex].getRouteVertexIndex();
-        if (nextVertexIndex != INVALID_VERTEX_INDEX) {
+        if (nextVertexIndex != INVALID_VERTEX_INDEX && inFromVertexIndex != inToVertexIndex) {
             if (nextVertexIndex == inToVertexIndex) {
                 //  No further routing. This is the actual final point
                 long nextVertexGkey = _vertexIndexToGkeyMap.get(nextVertexIndex);

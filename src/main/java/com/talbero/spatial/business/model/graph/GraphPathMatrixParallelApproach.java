@@ -186,7 +186,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
 
   private void addPathVerticesForSegment(short inFromVertexIndex, short inToVertexIndex, List<GraphVertex> inOutVertices){
     short nextVertexIndex = _pathMatrixPathMatrix[getIndex(inFromVertexIndex,inToVertexIndex)].getRouteVertexIndex();
-    if(nextVertexIndex != INVALID_VERTEX_INDEX){
+    if(nextVertexIndex != INVALID_VERTEX_INDEX && inFromVertexIndex != inToVertexIndex){
       if(nextVertexIndex == inToVertexIndex){
         long nextVertexGkey = _vertexIndexToGkeyMap.get(nextVertexIndex);
         GraphVertex nextVertex = (GraphVertex)HibernateApi.getInstance().get(GraphVertex.class, nextVertexGkey);
