@@ -75,7 +75,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
      * constructing this path matrix.
      */
     public double getNetDistanceMetersFromIndex(int inFromIndex, int inToIndex) {
-        return _pathMatrixPathMatrix[inFromIndex][inToIndex].getNetDistanceM();
+        return _pathMatrix[inFromIndex][inToIndex].getNetDistanceM();
     }
 
     /**
@@ -97,7 +97,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
     public double getNetDistanceM(Serializable inFromVertexGkey, Serializable inToVertexGkey) {
         short fromVertexIndex = _vertexGKeyToIndexMap.get(inFromVertexGkey);
         short toVertexIndex = _vertexGKeyToIndexMap.get(inToVertexGkey);
-        return _pathMatrixPathMatrix[fromVertexIndex][toVertexIndex].getNetDistanceM();
+        return _pathMatrix[fromVertexIndex][toVertexIndex].getNetDistanceM();
     }
 
     public double getDirectDistanceM(GraphVertex inFromVertex, GraphVertex inToVertex) {
@@ -147,8 +147,8 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
         HibernateApi api = HibernateApi.getInstance();
         //  Loop to do left-to-right then row-to-row, logging indexes, vertex ids,
         //  route vertex id and net distance of each entry
-        for (short i = 0; i < _pathMatrixPathMatrix.length; i++) {
-            for (short j = 0; j < _pathMatrixPathMatrix[i].length; j++) {
+        for (short i = 0; i < _pathMatrix.length; i++) {
+            for (short j = 0; j < _pathMatrix[i].length; j++) {
                 long fromVertexGkey = _vertexIndexToGkeyMap.get(i);
                 GraphVertex fromVertex = (GraphVertex)api.load(GraphVertex.class, fromVertexGkey);
                 String fromVertexId = fromVertex.getGrvId();
@@ -157,7 +157,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
                 GraphVertex toVertex = (GraphVertex)api.load(GraphVertex.class, toVertexGkey);
                 String toVertexId = toVertex.getGrvId();
 
-                short prevVertexIndex = _pathMatrixPathMatrix[i][j].getRouteVertexIndex();
+                short prevVertexIndex = _pathMatrix[i][j].getRouteVertexIndex();
                 String prevVertexId;
                 if (prevVertexIndex != INVALID_VERTEX_INDEX) {
                     long prevVertexGkey = _vertexIndexToGkeyMap.get(prevVertexIndex);
@@ -167,7 +167,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
                     prevVertexId = "n/a";
                 }
 
-                double netDistance = _pathMatrixPathMatrix[i][j].getNetDistanceM();
+                double netDistance = _pathMatrix[i][j].getNetDistanceM();
                 _logger.info("logNetPathMatrixContents: " + i + " " + j + " " + fromVertexId + " " + toVertexId + " " + prevVertexId + " " + netDistance);
             }
         }
@@ -237,9 +237,9 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
 
 
     private static class PathMatrixPath {
-        protected PathMatrixPath(double inNetDistanceM, short inInNextVertexIndex) {
+        protected PathMatrixPath(double inNetDistanceM, short inRouteVertexIndex) {
             _netDistanceM = inNetDistanceM;
-            _routeVertexIndex = inInNextVertexIndex;
+            _routeVertexIndex = inRouteVertexIndex;
         }
 
         public double getNetDistanceM() {
@@ -257,8 +257,8 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
             return _routeVertexIndex;
         }
 
-        protected void setRouteVertexIndex(short inPrevVertexIndex) {
-            _routeVertexIndex = inPrevVertexIndex;
+        protected void setRouteVertexIndex(short inRouteVertexIndex) {
+            _routeVertexIndex = inRouteVertexIndex;
         }
 
         /**
@@ -280,7 +280,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
      * until each segment is a direct one.
      */
     private void addPathVerticesForSegment(short inFromVertexIndex, short inToVertexIndex, List<GraphVertex> inOutVertices) {
-        short nextVertexIndex = _pathMatrixPathMatrix[inFromVertexIndex][inToVertexIndex].getRouteVertexIndex();
+        short nextVertexIndex = _pathMatrix[inFromVertexIndex][inToVertexIndex].getRouteVertexIndex();
         if (nextVertexIndex != INVALID_VERTEX_INDEX && inFromVertexIndex != inToVertexIndex) {
             if (nextVertexIndex == inToVertexIndex) {
                 //  No further routing. This is the actual final point
@@ -326,7 +326,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
         List<GraphVertex> vertexListK = new ArrayList<GraphVertex>(inVertices);
         List<GraphVertex> vertexListI = new ArrayList<GraphVertex>(vertexListK);
         int matrixDim = vertexListK.size();
-        _pathMatrixPathMatrix = new PathMatrixPath[matrixDim][matrixDim];
+        _pathMatrix = new PathMatrixPath[matrixDim][matrixDim];
 
         //  Initialize the index since the path-vertex information store at index locations may be different than
         //  the long gkeys of the actual vertex objects
@@ -357,7 +357,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
                     nextRoutePoint = j;
                 }
                 PathMatrixPath pathMatrixPath = new PathMatrixPath(netDistance, nextRoutePoint);
-                _pathMatrixPathMatrix[i][j] = pathMatrixPath;
+                _pathMatrix[i][j] = pathMatrixPath;
                 j++;
             }
             i++;
@@ -367,13 +367,13 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
         for (short k = 0; k < matrixDim; k++) {
             for (i = 0; i < matrixDim; i++) {
                 for (j = 0; j < matrixDim; j++) {
-                    double ikDist = _pathMatrixPathMatrix[i][k].getNetDistanceM();
-                    double kjDist = _pathMatrixPathMatrix[k][j].getNetDistanceM();
-                    double ijDist = _pathMatrixPathMatrix[i][j].getNetDistanceM();
+                    double ikDist = _pathMatrix[i][k].getNetDistanceM();
+                    double kjDist = _pathMatrix[k][j].getNetDistanceM();
+                    double ijDist = _pathMatrix[i][j].getNetDistanceM();
                     double ikPlusKjDist = ikDist + kjDist;
                     if (ikPlusKjDist < ijDist) {
-                        _pathMatrixPathMatrix[i][j].setNetDistanceM(ikPlusKjDist);
-                        _pathMatrixPathMatrix[i][j].setRouteVertexIndex(k);
+                        _pathMatrix[i][j].setNetDistanceM(ikPlusKjDist);
+                        _pathMatrix[i][j].setRouteVertexIndex(k);
                     }
                 }
             }
@@ -400,7 +400,7 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
     /**
      * Net distance and route vertex for each pair of vertex indexes
      */
-    private PathMatrixPath[][] _pathMatrixPathMatrix;
+    private PathMatrixPath[][] _pathMatrix;
 
     /**
      * Maps used to switch back and forth between vertex indexes and their
@@ -415,6 +415,6 @@ public class  GraphPathMatrix implements IGraphPathMatrix {
     private long _graphGkey;
 
     //  Distance used for vertex pairs that have no direct path.
-    private static final double INFINITY_DISTANCE = 1E08;
+    private static final double INFINITY_DISTANCE = GraphPath.HUGE_GRAPH_DISTANCE_M;
 
 }

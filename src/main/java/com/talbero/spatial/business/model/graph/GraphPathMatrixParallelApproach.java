@@ -37,7 +37,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
 
   public int getMatrixIndexForVertexGkey(final Long inVertexGkey){
     Short index = _vertexGKeyToIndexMap.get(inVertexGkey);
-    return index == null ? -1 : index;
+    return index == null ? INVALID_VERTEX_INDEX : index;
   }
 
   public double getNetDistanceMetersFromIndex(final int inFromVertexIndex, final int inToVertexIndex){
@@ -63,12 +63,12 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
     if(graphPath != null){
       return graphPath.getGreDirectDistanceM();
     }
-    return 100000000.0d;
+    return GraphPath.HUGE_GRAPH_DISTANCE_M;
   }
 
   public double getCachedDirectDistanceM(GraphVertex inFromVertex, GraphVertex inToVertex){
     Double directDistance = (Double)_directPathMap.get(inFromVertex, inToVertex);
-    return directDistance == null ?  100000000.0d : directDistance.doubleValue();
+    return directDistance == null ?  GraphPath.HUGE_GRAPH_DISTANCE_M : directDistance.doubleValue();
   }
 
   //Series of vertices traversed for route from inFromVertex to inToVertex.  Starts with inFromVertex and, when a route exists, ends with inToVertex.
@@ -94,7 +94,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
         GraphVertex toVertex = (GraphVertex)HibernateApi.getInstance().load(GraphVertex.class, toVertexGkey);
         String toVertexId = toVertex.getGrvId();
         int index = getIndex(i, j);
-        short prevVertexIndex = _pathMatrixPathMatrix[index].getRouteVertexIndex();
+        short prevVertexIndex = _pathMatrix[index].getRouteVertexIndex();
         String prevVertexId;
         if(prevVertexIndex != INVALID_VERTEX_INDEX){
           long prevVertexGkey = _vertexIndexToGkeyMap.get(prevVertexIndex);
@@ -103,7 +103,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
         } else {
           prevVertexId = "n/a";
         }
-        double netDistance = _pathMatrixPathMatrix[index].getNetDistanceM();
+        double netDistance = _pathMatrix[index].getNetDistanceM();
         _logger.info("logNetPathMatrixContents: " + i + " " + j + " " + fromVertexId + " " + toVertexId + " " + prevVertexId + " " + netDistance);
       }
     }
@@ -159,9 +159,9 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
     private double _netDistanceM;
     private short _routeVertexIndex;
 
-    protected PathMatrixPath(double inNetDistanceM, short inInNextVertexIndex){
+    protected PathMatrixPath(double inNetDistanceM, short inRouteVertexIndex){
       _netDistanceM = inNetDistanceM;
-      _routeVertexIndex = inInNextVertexIndex;
+      _routeVertexIndex = inRouteVertexIndex;
     }
 
     public double getNetDistanceM(){
@@ -176,8 +176,8 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
       return _routeVertexIndex;
     }
 
-    protected void setRouteVertexIndex(short inPrevVertexIndex){
-      _routeVertexIndex = inPrevVertexIndex;
+    protected void setRouteVertexIndex(short inRouteVertexIndex){
+      _routeVertexIndex = inRouteVertexIndex;
     }
   }
 
@@ -185,7 +185,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
 
 
   private void addPathVerticesForSegment(short inFromVertexIndex, short inToVertexIndex, List<GraphVertex> inOutVertices){
-    short nextVertexIndex = _pathMatrixPathMatrix[getIndex(inFromVertexIndex,inToVertexIndex)].getRouteVertexIndex();
+    short nextVertexIndex = _pathMatrix[getIndex(inFromVertexIndex,inToVertexIndex)].getRouteVertexIndex();
     if(nextVertexIndex != INVALID_VERTEX_INDEX && inFromVertexIndex != inToVertexIndex){
       if(nextVertexIndex == inToVertexIndex){
         long nextVertexGkey = _vertexIndexToGkeyMap.get(nextVertexIndex);
@@ -215,7 +215,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
     List<GraphVertex> vertexListK = new ArrayList<>(inVertices);
     List<GraphVertex> vertexListI = new ArrayList<>(vertexListK);
     _matrixDim = vertexListK.size();
-    _pathMatrixPathMatrix = new PathMatrixPath[_matrixDim * _matrixDim];
+    _pathMatrix = new PathMatrixPath[_matrixDim * _matrixDim];
     short i = 0;
     _vertexGKeyToIndexMap.clear();
     _vertexIndexToGkeyMap.clear();
@@ -231,14 +231,14 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
           netDistance = 0.0d;
           nextRoutePoint = j;
         } else if(directDistance == null) {
-          netDistance = 100000000.0d;
+          netDistance = GraphPath.HUGE_GRAPH_DISTANCE_M;
           nextRoutePoint = INVALID_VERTEX_INDEX;
         } else {
           netDistance = directDistance.doubleValue();
           nextRoutePoint = j;
         }
         PathMatrixPath pathMatrixPath = new PathMatrixPath(netDistance, nextRoutePoint);
-        _pathMatrixPathMatrix[getIndex(i,j)] = pathMatrixPath;
+        _pathMatrix[getIndex(i,j)] = pathMatrixPath;
         j++;
       }
       i++;
@@ -253,11 +253,11 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
   }
 
   private double shortestPathLength(final int inI, final int inJ){
-    return _pathMatrixPathMatrix[getIndex(inI, inJ)].getNetDistanceM();
+    return _pathMatrix[getIndex(inI, inJ)].getNetDistanceM();
   }
 
   private short getRouteVertexIndex(final int inI, final int inJ){
-    return _pathMatrixPathMatrix[getIndex(inI, inJ)].getRouteVertexIndex();
+    return _pathMatrix[getIndex(inI, inJ)].getRouteVertexIndex();
   }
 
   private List<GraphVertex> findVerticesForMatrix(){
@@ -289,14 +289,14 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
         for (int k = 0; k < _matrixDim; k++) {
           List<Callable<Boolean>> tasks = new ArrayList<>();
 
-          if(_pathMatrixPathMatrix.length < _numThreads){
-            for (int i = 0; i < _pathMatrixPathMatrix.length; i++) {
+          if(_pathMatrix.length < _numThreads){
+            for (int i = 0; i < _pathMatrix.length; i++) {
               tasks.add(new FloydJob(i, i + 1, k));
             }
           } else {
             for (int t = 0; t < _numThreads; t++) {
-              int lo = t * _pathMatrixPathMatrix.length / _numThreads;
-              int hi = (t + 1) * _pathMatrixPathMatrix.length / _numThreads;
+              int lo = t * _pathMatrix.length / _numThreads;
+              int hi = (t + 1) * _pathMatrix.length / _numThreads;
               tasks.add(new FloydJob(lo, hi, k));
             }
           }
@@ -362,14 +362,14 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
           int j = getJ(index);
 
 
-          double alternatePathValue = _pathMatrixPathMatrix[getIndex(i, _k)].getNetDistanceM()
-              + _pathMatrixPathMatrix[getIndex(_k, j)].getNetDistanceM();
+          double alternatePathValue = _pathMatrix[getIndex(i, _k)].getNetDistanceM()
+              + _pathMatrix[getIndex(_k, j)].getNetDistanceM();
           int ij = getIndex(i, j);
 
 
-          if (alternatePathValue < _pathMatrixPathMatrix[ij].getNetDistanceM()) {
-            _pathMatrixPathMatrix[ij].setNetDistanceM(alternatePathValue);
-            _pathMatrixPathMatrix[ij].setRouteVertexIndex((short) _k);
+          if (alternatePathValue < _pathMatrix[ij].getNetDistanceM()) {
+            _pathMatrix[ij].setNetDistanceM(alternatePathValue);
+            _pathMatrix[ij].setRouteVertexIndex((short) _k);
           }
 
 
@@ -384,7 +384,7 @@ public class GraphPathMatrixParallelApproach implements IGraphPathMatrix {
   protected final Logger _logger = Logger.getLogger(GraphPathMatrixParallelApproach.class);
   private MultiKeyMap _directPathMap = new MultiKeyMap();
   private int _matrixDim;
-  private PathMatrixPath[] _pathMatrixPathMatrix;
+  private PathMatrixPath[] _pathMatrix;
   private HashMap<Long, Short> _vertexGKeyToIndexMap = new HashMap<>();
   private HashMap<Short, Long> _vertexIndexToGkeyMap = new HashMap<>();
   private long _graphGkey;
