@@ -40,7 +40,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
 											final String inEntity,
 											final MetafieldIdList inMetafieldIdList,
 											final Serializable inEntityGkey) {
-		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 		return spatialBinUtils.getBinValuesFromGkey(inEntity,inMetafieldIdList,inEntityGkey);
 	}
 
@@ -57,7 +57,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
                                            final MetafieldId inSelectorMetafieldId,
 			  			 final Object inSelectorValue) {
 
-	    ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+	    ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 	    return spatialBinUtils.getValuesForOwnedBinFromSelector(inOwnedEntity,inResultMetafieldIdList,
 		    inParentBinGkey,inSelectorMetafieldId,inSelectorValue);
 		
@@ -74,7 +74,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
 			     final String inOwnedEntity,
 			     final MetafieldIdList inMetafieldIdList,
 			     final Serializable inParentBinGkey) {
-	    ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+	    ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 	    return spatialBinUtils.getValuesForOwnedBinsFromGkey(inOwnedEntity,inMetafieldIdList,
 		    inParentBinGkey);
     }
@@ -90,7 +90,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
                                          final Serializable inBinKey,
                                          final Long inAncestorLevel) {
 
-		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 		return spatialBinUtils.getPrimaryKeyAncestorBinAtLevel(inBinKey,inAncestorLevel);
 	}
 
@@ -106,7 +106,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
 		if ( inChildBinClassToInclude != null  ) {
 			// Get the bin and its descendents, filtered by the given child bin class.
 
-			ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+			ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 			binValueMap.putAll(spatialBinUtils.getValueMapForBinAndDescendents(inBinGkey,inChildBinClassToInclude,inFieldList));
 		} else {
 			// Get only the bin that was requested.
@@ -132,7 +132,7 @@ public class SpatialBizFacade implements ISpatialBizFacade {
 
 	@Override
 	public Map<Serializable,LinkedList<Serializable>> getSectionBinDescendantsMap(UserContext inUserContext, MessageCollector inCollector, Serializable inStackBlockGkey) {
-		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean("spatialBinUtils");
+		ISpatialBinUtils spatialBinUtils = (ISpatialBinUtils)Roastery.getBean(ISpatialBinUtils.BEAN_ID);
 		return spatialBinUtils.getSectionBinDescendantsMap(inStackBlockGkey);
 	}
 

@@ -58,7 +58,7 @@ public class BinClassesMetaData implements IBinClassesMetaData, IDetailedDiagnos
         if (inTestType.isInstance(inBin)) {
             return true;
         }
-        BinClassMetaData bcmd = (BinClassMetaData) _classMap.get(inBin.getAbnSubType());
+        BinClassMetaData bcmd = _classMap.get(inBin.getAbnSubType());
         while (bcmd != null && ! bcmd.getMappedClass().equals(inTestType)) {
             bcmd = bcmd.getClassSuper();
         }
@@ -69,7 +69,7 @@ public class BinClassesMetaData implements IBinClassesMetaData, IDetailedDiagnos
         if (inBinSubType == null || inTestType == null) {
             return false;
         }
-        BinClassMetaData bcmd = (BinClassMetaData) _classMap.get(inBinSubType);
+        BinClassMetaData bcmd = _classMap.get(inBinSubType);
         while (bcmd != null && ! bcmd.getMappedClass().equals(inTestType)) {
             bcmd = bcmd.getClassSuper();
         }
@@ -78,7 +78,7 @@ public class BinClassesMetaData implements IBinClassesMetaData, IDetailedDiagnos
 
     public Class getClassForBin(AbstractBin inBin) {
         Class result = null;
-        BinClassMetaData bcmd = (BinClassMetaData) _classMap.get(inBin.getAbnSubType());
+        BinClassMetaData bcmd = _classMap.get(inBin.getAbnSubType());
         if (bcmd != null) {
             result = bcmd.getMappedClass();
         }
@@ -87,7 +87,7 @@ public class BinClassesMetaData implements IBinClassesMetaData, IDetailedDiagnos
 
     public Class getClassForBinSubType(String inBinSubType) {
         Class result = null;
-        BinClassMetaData bcmd = (BinClassMetaData) _classMap.get(inBinSubType);
+        BinClassMetaData bcmd = _classMap.get(inBinSubType);
         if (bcmd != null) {
             result = bcmd.getMappedClass();
         }
@@ -108,7 +108,7 @@ public class BinClassesMetaData implements IBinClassesMetaData, IDetailedDiagnos
                 List sorted = new ArrayList<String>(_classMap.keySet());
                 Collections.sort(sorted);
                 for (Object key : sorted) {
-                    BinClassMetaData o = (BinClassMetaData) _classMap.get(key);
+                    BinClassMetaData o = _classMap.get(key);
                     buf.append("\n       -" + key + "=" + o.toString());
                 }
             } catch (Exception e) {

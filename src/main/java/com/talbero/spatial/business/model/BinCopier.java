@@ -15,10 +15,8 @@ import com.talbero.framework.portal.UserContext;
 import com.talbero.framework.portal.context.UserContextUtils;
 import com.talbero.framework.portal.query.Disjunction;
 import com.talbero.framework.portal.query.DomainQuery;
-import com.talbero.framework.portal.query.Junction;
 import com.talbero.framework.portal.query.ObsoletableFilterFactory;
 import com.talbero.framework.portal.query.PredicateFactory;
-import com.talbero.framework.portal.query.PredicateIntf;
 import com.talbero.framework.util.BizFailure;
 import com.talbero.framework.util.TransactionParms;
 import com.talbero.framework.util.message.MessageCollector;
@@ -88,14 +86,14 @@ public class BinCopier extends StatusAwareObservable {
 		final HibernatingObjRef toBinObjRef = new HibernatingObjRef();
 		// Create the target bin
 		try {
-			copierContext.setStatus("CREATE_TARGET_BIN");
+			copierContext.setStatus(BinCopierContext.CREATE_TARGET_BIN);
 			PersistenceTemplate pt = new PersistenceTemplate(inUserContext);
 			MessageCollector msg = pt.invoke(new CarinaPersistenceCallback() {
 
 				@Override
 				protected void doInTransaction() {
 					AbstractBin binToCopy = (AbstractBin)HibernateApi.getInstance().load(AbstractBin.class, inFromBinGkey);
-					IBinClassesMetaData md = (IBinClassesMetaData)Roastery.getBean("binClassesMetaData");
+					IBinClassesMetaData md = (IBinClassesMetaData)Roastery.getBean(IBinClassesMetaData.BEAN_ID);
 					Class binClass = md.getClassForBin(binToCopy);
 					toBinObjRef.setEntityClass(binClass);
 					try {
@@ -104,7 +102,7 @@ public class BinCopier extends StatusAwareObservable {
 						toBinObjRef.setObjGkey(((HibernatingEntity)toObj).getPrimaryKey());
 
 						// Make sure the top bin's parent is set
-						AbstractBin parentBin = (AbstractBin)binToCopy.getAbnParentBin();
+						AbstractBin parentBin = binToCopy.getAbnParentBin();
 						((AbstractBin)toObj).setParentBin(parentBin);
 					} catch (Exception e) {
 						throw BizFailure.create(SpatialPropertyKeys.CANNOT_COPY_OBJECT, null, e);
@@ -117,7 +115,7 @@ public class BinCopier extends StatusAwareObservable {
 			doDeepBinMerge(copierContext, inToBinFieldChanges, inBinOwnedEntitiesFilter, batchSize);
 
 			// Bin ancestors for new bin and its children
-			copierContext.setStatus("GENERATE_BIN_ANCESTORS");
+			copierContext.setStatus(BinCopierContext.GENERATE_BIN_ANCESTORS);
 			msg = MessageCollectorFactory.createMessageCollector();
 			AbstractBin.createBinAncestorsForAllDescendants(inUserContext, toBinObjRef.getObjGkey(), msg);
 			copierContext.appendMessages(msg, true);
@@ -187,7 +185,7 @@ public class BinCopier extends StatusAwareObservable {
 			{
 				// Collect the top bin's field changes.
 				final FieldChanges topBinChanges = new FieldChanges();
-				copierContext.setStatus("COLLECT_OBJECTS_TO_DELETE");
+				copierContext.setStatus(BinCopierContext.COLLECT_OBJECTS_TO_DELETE);
 				PersistenceTemplate pt = new PersistenceTemplate(inUserContext);
 				msg = pt.invoke(new CarinaPersistenceCallback() {
 
@@ -203,20 +201,20 @@ public class BinCopier extends StatusAwareObservable {
 				if ((keysForObjectsToDoDeleteReview.size() % batchSize) > 0) {
 					_numberOfTasks++; // One more for leftover changes
 				}
-				copierContext.setStatus("REVIEW_DELETE_OBSOLETE_BINS");
+				copierContext.setStatus(BinCopierContext.REVIEW_DELETE_OBSOLETE_BINS);
 				doDeleteObsoleteReview(inFromBinGkey, inMessageCollector, batchSize, keysForObjectsToDoDeleteReview);
 				doDeepBinMerge(copierContext, topBinChanges, inBinOwnedEntitiesFilter, batchSize);
 			}
 
 			// Regenerate path information for possibly multiple new children.
-			copierContext.setStatus("GENERATE_BIN_ANCESTORS");
+			copierContext.setStatus(BinCopierContext.GENERATE_BIN_ANCESTORS);
 			msg = MessageCollectorFactory.createMessageCollector();
 			deleteAndRegenerateBinAncestorsForAllDescendants(copierContext, inToBinGkey, msg, batchSize);
 
 			copierContext.appendMessages(msg, true);
 
 			// Review the target bin for duplicate children
-			copierContext.setStatus("REVIEW_DUPLICATE_BINS");
+			copierContext.setStatus(BinCopierContext.REVIEW_DUPLICATE_BINS);
 			PersistenceTemplate pt = new PersistenceTemplate(inUserContext);
 			msg = pt.invoke(new CarinaPersistenceCallback() {
 
@@ -268,7 +266,7 @@ public class BinCopier extends StatusAwareObservable {
 					protected void doInTransaction() {
 						List<Serializable> deleteSubList = banGkeys.subList(deleteCounter._index, Math.min(deleteCounter._index + DELETE_BATCH_SIZE, banGkeys.size()));
 						count[0] += deleteSubList.size();
-						inBinCopierContext.setStatus("GENERATE_BIN_ANCESTORS. Deleting " + count[0] + "/" + banGkeys.size() + "...");
+						inBinCopierContext.setStatus(BinCopierContext.GENERATE_BIN_ANCESTORS + ". Deleting " + count[0] + "/" + banGkeys.size() + "...");
 						HibernateApi.getInstance().batchDelete("BinAncestor", deleteSubList.toArray());
 						deleteCounter._index += deleteSubList.size();
 					}
@@ -298,8 +296,6 @@ public class BinCopier extends StatusAwareObservable {
 			MessageCollector msg = pt.invoke(new CarinaPersistenceCallback() {
 				@Override
 				protected void doInTransaction() {
-
-					AbstractBin toBin = (AbstractBin)HibernateApi.getInstance().load(AbstractBin.class, inBinGkey);
 					int loopEnd = (banGkeys.size() - keyIndex[0] <= inBatchSize) ? banGkeys.size() : (keyIndex[0] + inBatchSize);
 					int loopIndex = 0;
 					for (loopIndex = keyIndex[0]; loopIndex < loopEnd; loopIndex++) {
@@ -393,7 +389,7 @@ public class BinCopier extends StatusAwareObservable {
 								final int inBatchSize) {
 
 		// Collect all the objects that will be copied in the form of Hibernating objects
-		inCopierContext.setStatus("COLLECT_CHILDREN_TO_COPY");
+		inCopierContext.setStatus(BinCopierContext.COLLECT_CHILDREN_TO_COPY);
 		MessageCollector msg;
 		final List<HibernatingObjRef> keysForObjectsToCopy = new ArrayList<HibernatingObjRef>();
 		PersistenceTemplate pt = new PersistenceTemplate(UserContextUtils.getSystemUserContext());
@@ -417,7 +413,7 @@ public class BinCopier extends StatusAwareObservable {
 		final long[] toBinLevel = new long[1];
 
 		// Make the changes to the top-level bin
-		inCopierContext.setStatus("MERGE_TARGET_BIN");
+		inCopierContext.setStatus(BinCopierContext.MERGE_TARGET_BIN);
 		pt = new PersistenceTemplate(UserContextUtils.getSystemUserContext());
 		msg = pt.invoke(new CarinaPersistenceCallback() {
 
@@ -444,7 +440,7 @@ public class BinCopier extends StatusAwareObservable {
 			return;
 		}
 		// Now copy the objects down the tree, starting at the level just below the root.
-		inCopierContext.setStatus("MERGE_CHILDREN");
+		inCopierContext.setStatus(BinCopierContext.MERGE_CHILDREN);
 		final Counter copyCounter = new Counter();
 		copyCounter._index = 1; // The top bin (i=0) was already copied.
 		final int[] count = new int[1];
@@ -489,7 +485,7 @@ public class BinCopier extends StatusAwareObservable {
 							}
 						}
 					}
-					inCopierContext.setStatus("MERGE_TARGET_BIN " + count[0] + "/" + keysForObjectsToCopy.size() + "...");
+					inCopierContext.setStatus(BinCopierContext.MERGE_TARGET_BIN + " " + count[0] + "/" + keysForObjectsToCopy.size() + "...");
 					setCurrentTaskComplete();
 					copyCounter._index += inBatchSize;
 				}

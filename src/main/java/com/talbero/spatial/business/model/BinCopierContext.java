@@ -133,7 +133,7 @@ public class BinCopierContext {
         pt.invoke(new CarinaPersistenceCallback() {
             @Override
             protected void doInTransaction() {
-                AbstractBin.deleteBinAndOwnedObjects(_toBinGkey, _messageCollector, Boolean.TRUE.booleanValue());
+                AbstractBin.deleteBinAndOwnedObjects(_toBinGkey, _messageCollector, true);
             }
         });
 

@@ -303,8 +303,7 @@ public class BinCopyableUtils
 		        {
 		            Class objClass = fromComponent.getClass();
 		            Class[] partypes = new Class[0];
-		            Constructor ct = null;
-		            ct = objClass.getConstructor(partypes);
+		            Constructor ct = objClass.getConstructor(partypes);
 		            toComponent = ct.newInstance();
 		        }
 		        catch (Exception e)

@@ -34,7 +34,7 @@ public class BinTreePostInitializer extends AbstractSessionFactoryPostInitialize
             protected void doInTransaction()
             {
                 IBinClassesMetaData md = (IBinClassesMetaData)Roastery.getBean(
-                    "binClassesMetaData");
+                    IBinClassesMetaData.BEAN_ID);
                 md.buildTree();
             }
         });
