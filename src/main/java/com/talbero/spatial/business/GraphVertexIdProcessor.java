@@ -324,9 +324,7 @@ public final class GraphVertexIdProcessor {
      * @return
      */
     public static String formatAutoGenIdForUi(String inVtxId) {
-        String idFormattedForUi;
-
-        idFormattedForUi = inVtxId;
+        String idFormattedForUi = inVtxId;
 
         if (followsAutoGenIdDbPattern(inVtxId)) {
             if (followsAutoGenUiVertexPattern(inVtxId)) {

@@ -39,9 +39,9 @@ public class SpatialUpgradeAction100004 extends SpatialUpgradeActionBase
 			String columnName = "BIN_POLYGON";
 	    	if (DatabaseType.ORACLE == _dbHelper.databaseType())
 			{
-			    if (!geometryMetadataExists("SPATIAL_BINS", "BIN_POLYGON"))
+			    if (!geometryMetadataExists(tableName, columnName))
 			    {
-			    	createGeometryMetadata("SPATIAL_BINS", "BIN_POLYGON");
+			    	createGeometryMetadata(tableName, columnName);
 			    }
 			}
 			LOGGER.info("Upgrade SpatialUpgradeAction100004 end");

@@ -42,18 +42,18 @@ public class SpatialUpgradeAction100006 extends SpatialUpgradeActionBase
 
 	    	if (DatabaseType.ORACLE == _dbHelper.databaseType())
 			{
-			    if (!geometryMetadataExists("SPATIAL_GRAPH_PATHS", "PATH_SPACE"))
+			    if (!geometryMetadataExists(tableName, columnName))
 			    {
-			    	createGeometryMetadata("SPATIAL_GRAPH_PATHS", "PATH_SPACE");
+			    	createGeometryMetadata(tableName, columnName);
 			    }
 			}
 			String tableName1 = "SPATIAL_GRAPH_VERTICES";
 			String columnName1 = "LOCATION";
 	    	if (DatabaseType.ORACLE == _dbHelper.databaseType())
 			{
-			    if (!geometryMetadataExists("SPATIAL_GRAPH_VERTICES", "LOCATION"))
+			    if (!geometryMetadataExists(tableName1, columnName1))
 			    {
-			    	createGeometryMetadata("SPATIAL_GRAPH_VERTICES", "LOCATION");
+			    	createGeometryMetadata(tableName1, columnName1);
 			    }
 			}
 			LOGGER.info("Upgrade SpatialUpgradeAction100006 end");

@@ -42,9 +42,9 @@ public class SpatialUpgradeAction601001 extends SpatialUpgradeActionBase
 
 	    	if (DatabaseType.ORACLE == _dbHelper.databaseType())
 			{
-			    if (!geometryMetadataExists("SPATIAL_BINS", "BIN_CENTERLINE"))
+			    if (!geometryMetadataExists(tableName, columnName))
 			    {
-			    	createGeometryMetadata("SPATIAL_BINS", "BIN_CENTERLINE");
+			    	createGeometryMetadata(tableName, columnName);
 			    }
 			}
 			LOGGER.info("Upgrade SpatialUpgradeAction601001 end");

@@ -914,7 +914,6 @@ public class JTSUtils {
         for (int index = 1; index < coords.length; index++) {
           Coordinate end = coords[index];
           LineSegment lineSegment = new LineSegment(start, end);
-          LineString lineString = (new GeometryFactory()).createLineString(new Coordinate[]{start, end});
           double r = lineSegment.projectionFactor(projectedPoint.getCoordinate());
 
           if (r > 1) {
@@ -1424,10 +1423,9 @@ public class JTSUtils {
     double upperNearPi = 5 * (Math.PI / 4);
     double nearTwoPi = 7 * (Math.PI / 4);
 
-    return (diff < (Math.PI / 4) ||
-            ((diff > (3 * (Math.PI / 4)) &&
-              (diff < (5 * (Math.PI / 4)))) ||
-             (diff > (7 * (Math.PI / 4)))));
+    return diff < nearZero ||
+           (diff > lowerNearPi && diff < upperNearPi) ||
+           diff > nearTwoPi;
   }
 
   public static boolean areSlopesMoreParallelThanPerp(@Nullable Double inSlope1,

@@ -30,8 +30,8 @@ public class ConfigurableBlock extends ConfigurableBlockHbr {
 
         if (configurableBlock == null) {
 
-            BinContext binContext = BinContext.findOrCreateBinContext("STOWAGE_BINABLES", true, "STOWAGE_BINABLES", true);
-            BinType binType = BinType.findOrCreateBinType("CBM_BLOCK", true, "CBM_BLOCK", 2L, binContext, true);
+            BinContext binContext = BinContext.findOrCreateBinContext(ConfigurableBinModel.BIN_CONTEXT, true, ConfigurableBinModel.BIN_CONTEXT, true);
+            BinType binType = BinType.findOrCreateBinType(ConfigurableBinModel.BIN_TYPE_ID_BLOCK, true, ConfigurableBinModel.BIN_TYPE_ID_BLOCK, 2L, binContext, true);
 
             configurableBlock = new ConfigurableBlock();
             configurableBlock.updateName(inBlockCode);

@@ -31,8 +31,8 @@ public class ConfigurableSection extends ConfigurableSectionHbr {
 
         if (configurableSection == null) {
 
-            BinContext binContext = BinContext.findOrCreateBinContext("STOWAGE_BINABLES", true, "STOWAGE_BINABLES", true);
-            BinType binType = BinType.findOrCreateBinType("CBM_SECTION", true, "CBM_SECTION", 3L, binContext, true);
+            BinContext binContext = BinContext.findOrCreateBinContext(ConfigurableBinModel.BIN_CONTEXT, true, ConfigurableBinModel.BIN_CONTEXT, true);
+            BinType binType = BinType.findOrCreateBinType(ConfigurableBinModel.BIN_TYPE_ID_SECTION, true, ConfigurableBinModel.BIN_TYPE_ID_SECTION, 3L, binContext, true);
 
             configurableSection = new ConfigurableSection();
             configurableSection.setParentBin(inParentBlock);

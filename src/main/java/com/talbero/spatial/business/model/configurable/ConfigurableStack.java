@@ -29,8 +29,8 @@ public class ConfigurableStack extends ConfigurableStackHbr {
 
         if (configurableStack == null) {
 
-            BinContext binContext = BinContext.findOrCreateBinContext("STOWAGE_BINABLES", true, "STOWAGE_BINABLES", true);
-            BinType binType = BinType.findOrCreateBinType("CBM_STACK", true, "CBM_STACK", 4L, binContext, true);
+            BinContext binContext = BinContext.findOrCreateBinContext(ConfigurableBinModel.BIN_CONTEXT, true, ConfigurableBinModel.BIN_CONTEXT, true);
+            BinType binType = BinType.findOrCreateBinType(ConfigurableBinModel.BIN_TYPE_ID_STACK, true, ConfigurableBinModel.BIN_TYPE_ID_STACK, 4L, binContext, true);
 
             configurableStack = new ConfigurableStack();
             configurableStack.setParentBin(inParentSection);
